@@ -1,0 +1,5 @@
+package net.garmerio.animalAdsEng;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
