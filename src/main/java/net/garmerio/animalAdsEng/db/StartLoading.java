@@ -86,16 +86,15 @@ public class StartLoading extends Activity {
 
 	void copyDb() {
 		try {
-			// Name of the copy database
-			String fullFileName = "/data/data/" + getPackageName()
-					+ "/databases/animal";
+			// Name of the copy database, where DataBaseAnimal opens it
+			String fullFileName = getDatabasePath("animal").getPath();
 			// Existence of our database
 			File existenceDataBase = new File(fullFileName);
 			// The copy happens only when no file exists yet, so an existing file is kept as is.
-			// Opening first also leaves the database field set for loadAnimalDB.
+			// Nothing is opened before the copy, so loadAnimalDB opens the copied file.
 			if (!existenceDataBase.exists()) {
-				// Open First our animal database
-				openAnimalDB();
+				// Make the databases folder first
+				existenceDataBase.getParentFile().mkdirs();
 
 				// Input data from asset
 				CopyDbStream(getBaseContext().getAssets().open("animal"),
