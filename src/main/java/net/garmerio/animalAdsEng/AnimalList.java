@@ -499,16 +499,15 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
 
     void save() {
         SharedPreferences.Editor editor = saveData.edit();
-        // Stored under "maxAnmNums", the key that load() reads back. The extra that sets the value
-        // uses "maxAnmNum", without the s.
-        editor.putInt("maxAnmNums", maxAnimalNum);
+        // Stored under "maxAnmNum", the key that load() reads back and Main saves its count under.
+        editor.putInt("maxAnmNum", maxAnimalNum);
         editor.commit();
     }
 
     void load() {
         // The current value is the default, so a fresh install keeps 18 or whatever an earlier
         // intent set.
-        maxAnimalNum = saveData.getInt("maxAnmNums", maxAnimalNum);
+        maxAnimalNum = saveData.getInt("maxAnmNum", maxAnimalNum);
     }
 
     void changeAnimal(String name, R.drawable img, R.raw sound, R.raw sound2) {
