@@ -30,7 +30,7 @@ public class AnimalListTest {
 	public void start() throws Exception {
 		AnimalList.nextAnm = 0;
 		AnimalList.maxAnimalNum = 18;
-		controller = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup();
+		controller = AppStart.startMain();
 		main = controller.get();
 	}
 
@@ -110,17 +110,17 @@ public class AnimalListTest {
 		assertEquals(View.INVISIBLE, viewer.ivNext.getVisibility());
 		assertFalse(viewer.ivAnimalImage.isClickable());
 
-		MainTest.idle(1000);
+		AppStart.idle(1000);
 		assertEquals(1f, viewer.ivAnimalImage.getScaleY(), 0);
-		MainTest.idle(1000);
+		AppStart.idle(1000);
 		assertTrue(sounds.wasResourcePlayed(R.raw.lion));
 		assertFalse(sounds.wasResourcePlayed(R.raw.gone2));
-		MainTest.idle(500);
+		AppStart.idle(500);
 		assertEquals(View.INVISIBLE, viewer.tvAnimalName.getVisibility());
 		assertTrue(sounds.wasResourcePlayed(R.raw.gone2));
-		MainTest.idle(2400);
+		AppStart.idle(2400);
 		assertEquals(View.INVISIBLE, viewer.ivBack.getVisibility());
-		MainTest.idle(100);
+		AppStart.idle(100);
 		assertEquals(View.VISIBLE, viewer.ivBack.getVisibility());
 		assertEquals(View.VISIBLE, viewer.ivNext.getVisibility());
 		assertTrue(viewer.ivAnimalImage.isClickable());

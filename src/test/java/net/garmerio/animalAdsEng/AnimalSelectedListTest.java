@@ -34,7 +34,7 @@ public class AnimalSelectedListTest {
 
 	@Before
 	public void start() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup().get();
+		Main main = AppStart.startMain().get();
 		main.ivSetting.performClick();
 		main.ivAnmType.performClick();
 		controller = Robolectric.buildActivity(AnimalSelectedList.class,
@@ -118,7 +118,7 @@ public class AnimalSelectedListTest {
 		database.close();
 
 		AnimalList.nextAnm = 0;
-		Main main = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup().get();
+		Main main = AppStart.startMain().get();
 		assertFalse(StartLoading.animalArrayList.get(1).isSelected());
 		main.enter.performClick();
 		AnimalList viewer = Robolectric.buildActivity(AnimalList.class,

@@ -8,24 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.support.v7.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import net.garmerio.animalAdsEng.list.AnimalSelectedList;
 
@@ -38,12 +34,8 @@ public class MainTest {
 	@Before
 	public void start() throws Exception {
 		Main.counter = 0;
-		controller = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup();
+		controller = AppStart.startMain();
 		main = controller.get();
-	}
-
-	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	static int background(View view) {
@@ -95,7 +87,7 @@ public class MainTest {
 		assertEquals(R.drawable.eighteen, background(main.bEighteen));
 		assertEquals(main.getString(R.string.chosenFrt) + " = 3", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.dialog.isShowing());
-		idle(1000);
+		AppStart.idle(1000);
 		assertFalse(main.dialog.isShowing());
 
 		main.dialog.show();
@@ -119,13 +111,13 @@ public class MainTest {
 	@Test
 	public void hiddenCharacterAppearsAndItsThirtiethTapUnlocksTwenty() {
 		assertEquals(View.GONE, main.ivChar1.getVisibility());
-		idle(29900);
+		AppStart.idle(29900);
 		assertEquals(View.GONE, main.ivChar1.getVisibility());
-		idle(100);
+		AppStart.idle(100);
 		assertEquals(View.VISIBLE, main.ivChar1.getVisibility());
-		idle(3000);
+		AppStart.idle(3000);
 		assertEquals(View.GONE, main.ivChar1.getVisibility());
-		idle(30000);
+		AppStart.idle(30000);
 		assertEquals(View.VISIBLE, main.ivChar1.getVisibility());
 
 		for (int tap = 1; tap <= 30; tap++) {
@@ -140,7 +132,7 @@ public class MainTest {
 		assertEquals(main.getString(R.string.congratsTitle),
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		idle(5000);
+		AppStart.idle(5000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, main.ivChar1.getVisibility());
 	}
@@ -154,7 +146,7 @@ public class MainTest {
 		Main.maxAnmNum = 18;
 		Main.open20 = false;
 
-		Main again = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup().get();
+		Main again = AppStart.startMain().get();
 		assertEquals(5, Main.maxAnmNum);
 		assertTrue(Main.open20);
 		assertEquals(R.drawable.five2, background(again.bFive));
@@ -190,7 +182,7 @@ public class MainTest {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		main = Robolectric.buildActivity(Main.class, AppStart.startApp()).setup().get();
+		main = AppStart.startMain().get();
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
 		click(R.id.ivSound);
@@ -200,20 +192,20 @@ public class MainTest {
 
 	@Test
 	public void enterAndRatePulse() {
-		idle(400);
+		AppStart.idle(400);
 		assertEquals(0.9f, main.enter.getScaleX(), 0);
 		assertEquals(1.2f, main.ivRate.getScaleX(), 0);
-		idle(1000);
+		AppStart.idle(1000);
 		assertEquals(1f, main.ivRate.getScaleX(), 0);
-		idle(800);
+		AppStart.idle(800);
 		assertEquals(1f, main.enter.getScaleX(), 0);
-		idle(2000);
+		AppStart.idle(2000);
 		assertEquals(0.9f, main.enter.getScaleY(), 0);
 	}
 
 	@Test
 	public void optionsMenuShowsAndHandlesSettings() {
-		idle(100);
+		AppStart.idle(100);
 		Menu menu = ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 		assertEquals(main.getString(R.string.action_settings),
 				menu.findItem(R.id.action_settings).getTitle().toString());
