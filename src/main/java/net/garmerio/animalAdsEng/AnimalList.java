@@ -237,6 +237,10 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
                     }
                 }
 
+                // The samples of the animal being left are freed before the next one loads its own.
+                sp.unload(animalesSound);
+                sp.unload(animalesSound2);
+
                 // Animals that are not selected are skipped by stepping back
                 switch (nextAnm) {
                     case 0: {
@@ -246,13 +250,13 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
                             tvAnimalName.setText(getResources().getText(R.string.lion));
                             ivAnimalImage.setImageResource(R.drawable.lion);
                             // Every visit loads new copies of both samples and replaces the IDs.
-                            // Earlier IDs are not unloaded here.
+                            // The earlier IDs were unloaded above.
                             animalesSound = sp.load(this, R.raw.lion, 1);
                             animalesSound2 = sp.load(this, R.raw.lion3, 1);
                         } else {
                             // An unselected slot re-enters onClick and moves one more step,
-                            // repeating until a selected animal is reached. At least one animal
-                            // below maxAnimalNum must be selected, or the chain never ends.
+                            // repeating until a selected animal is reached. onStart makes sure
+                            // one below maxAnimalNum is selected, so the chain ends.
                             ivBack.performClick();
                         }
                         break;
@@ -487,6 +491,15 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
         if (nextAnm <= -1){nextAnm = (maxAnimalNum-1);}
         nextAnm--;
         if (nextAnm <= -1){nextAnm = (maxAnimalNum-1);}
+        // Stepping stops only on a selected animal below maxAnimalNum. As in AnimalSelectedList,
+        // the first one is reselected when there is none.
+        boolean anySelected = false;
+        for (int i = 0; i < maxAnimalNum; i++) {
+            anySelected |= sAnList.get(i).isSelected();
+        }
+        if (!anySelected) {
+            sAnList.get(0).setSelected(true);
+        }
         ivBack.performClick();
         ivNext.performClick();
     }
@@ -495,6 +508,13 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Frees the pool and its decoded samples with this activity.
+        sp.release();
     }
 
     void save() {

@@ -539,6 +539,18 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the loops that init() started and frees the sound pool with this activity.
+		scale.removeCallbacksAndMessages(null);
+		scaleLike.removeCallbacksAndMessages(null);
+		scaleLike2.removeCallbacksAndMessages(null);
+		showChar1.removeCallbacksAndMessages(null);
+		hideChar1.removeCallbacksAndMessages(null);
+		sp.release();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		load();

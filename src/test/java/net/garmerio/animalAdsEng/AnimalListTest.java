@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
@@ -16,9 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.garmerio.animalAdsEng.db.StartLoading;
+import net.garmerio.animalAdsEng.obj.Animal;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimalListTest {
@@ -124,5 +134,52 @@ public class AnimalListTest {
 		assertEquals(View.VISIBLE, viewer.ivBack.getVisibility());
 		assertEquals(View.VISIBLE, viewer.ivNext.getVisibility());
 		assertTrue(viewer.ivAnimalImage.isClickable());
+	}
+
+	@Test
+	public void withNoneSelectedWithinTheCountTheFirstIsShown() {
+		for (Animal animal : StartLoading.animalArrayList)
+			animal.setSelected(false);
+		StartLoading.animalArrayList.get(7).setSelected(true);
+		AnimalList viewer = enter(R.id.bThree);
+		assertEquals(main.getString(R.string.lion), shown(viewer));
+		assertTrue(StartLoading.animalArrayList.get(0).isSelected());
+	}
+
+	/** Keeps the ids of the samples that a sound pool holds. */
+	@Implements(SoundPool.class)
+	public static class HeldSamples extends ShadowSoundPool {
+		final Set<Integer> held = new HashSet<Integer>();
+
+		@Override
+		@Implementation
+		protected int load(Context context, int resId, int priority) {
+			int id = super.load(context, resId, priority);
+			held.add(id);
+			return id;
+		}
+
+		@Implementation
+		protected boolean unload(int soundId) {
+			return held.remove(soundId);
+		}
+
+		@Implementation
+		protected void release() {
+			held.clear();
+		}
+	}
+
+	@Test
+	@Config(shadows = HeldSamples.class)
+	public void samplesAreFreedOnEachStepAndWhenTheViewerCloses() {
+		ActivityController<AnimalList> viewer = Robolectric.buildActivity(AnimalList.class).setup();
+		HeldSamples samples = Shadow.extract(viewer.get().sp);
+		int held = samples.held.size();
+		for (int i = 0; i < 10; i++)
+			viewer.get().ivNext.performClick();
+		assertEquals(held, samples.held.size());
+		viewer.pause().stop().destroy();
+		assertTrue(samples.held.isEmpty());
 	}
 }

@@ -204,6 +204,17 @@ public class MainTest {
 	}
 
 	@Test
+	public void closingEndsTheLoops() {
+		controller.pause().stop().destroy();
+		main.enter.setScaleX(0.5f);
+		main.ivRate.setScaleX(0.5f);
+		AppStart.idle(31000);
+		assertEquals(0.5f, main.enter.getScaleX(), 0);
+		assertEquals(0.5f, main.ivRate.getScaleX(), 0);
+		assertEquals(View.GONE, main.ivChar1.getVisibility());
+	}
+
+	@Test
 	public void optionsMenuShowsAndHandlesSettings() {
 		AppStart.idle(100);
 		Menu menu = ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();

@@ -115,15 +115,18 @@ public class StartLoading extends Activity {
 		byte[] buffer = new byte[1024];
 		int length;
 		// read returns -1 at end of stream; the data is copied in chunks of up to 1024 bytes.
-		while ((length = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, length);
+		try {
+			while ((length = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, length);
+			}
+		} finally {
+			// Closing Streams, also when reading or writing fails
+			inputStream.close();
+			outputStream.close();
 		}
-		// Closing Streams
-		inputStream.close();
-		outputStream.close();
 	}
 
-	void loadAnimalDB() {
+	synchronized void loadAnimalDB() {
 		int animalId = 0;
 		boolean animalSelected = false;
 		if (database == null)
@@ -234,10 +237,13 @@ public class StartLoading extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (animalCursor != null)
-			animalCursor.close();
-		if (database != null)
-			database.close();
+		// Waits for a running loadAnimalDB, so the database is not closed under its query.
+		synchronized (this) {
+			if (animalCursor != null)
+				animalCursor.close();
+			if (database != null)
+				database.close();
+		}
 
 		// Finishing on stop keeps the back button from returning to the splash screen.
 		finish();

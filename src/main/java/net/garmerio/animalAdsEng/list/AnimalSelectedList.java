@@ -103,9 +103,6 @@ public class AnimalSelectedList extends ListActivity implements
 				falseCount++;
 			}
 		}
-		// The label is set before the zero check, so it shows the count from before the first
-		// entry is forced on.
-		tvChoose.setText(getResources().getString(R.string.choose) + " = " + trueCount);
 		
 		if (trueCount == 0) {
 			Toast.makeText(getBaseContext(), getString(R.string.zeroChoose),
@@ -113,6 +110,8 @@ public class AnimalSelectedList extends ListActivity implements
 			StartLoading.animalArrayList.get(0).setSelected(true);
 			trueCount++;
 		}
+		// The label is set after the zero check, so it counts a first entry forced on.
+		tvChoose.setText(getResources().getString(R.string.choose) + " = " + trueCount);
 	}
 	
 	public void openDb() {
