@@ -62,7 +62,7 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 	AudioManager audioManager;
 	public int maxSound = 0, currentSound = 0;
 	SoundPool sp;
-	int cogratsSound =0;
+	int congratsSound =0;
 
 	Intent  animalList;
 
@@ -110,7 +110,7 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 		
 		// load() returns a sound id that play() needs later. Loading is asynchronous, so a play()
 		// before it finishes may stay silent.
-		cogratsSound = sp.load(this, R.raw.click03, 1);
+		congratsSound = sp.load(this, R.raw.click03, 1);
 
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.animal_num);
@@ -153,7 +153,7 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 
 		scaleLike.postAtTime(scalerLike, SystemClock.uptimeMillis() + 400);
 
-		saveData = this.getSharedPreferences(save, 0);
+		saveData = this.getSharedPreferences(save, Context.MODE_PRIVATE);
         editor = saveData.edit();
 
         // onStart runs after onCreate and load() overwrites this with the saved value, which also
@@ -427,7 +427,7 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 			case 30:
 				open20 = true;
 				// Arguments: full left and right volume, priority 0, no loop, normal rate.
-				sp.play(cogratsSound, 1, 1, 0, 0, 1);
+				sp.play(congratsSound, 1, 1, 0, 0, 1);
 				final Dialog congratsDialog = new Dialog(this); 
 				congratsDialog.setContentView(R.layout.congrats_dialog);
 				congratsDialog.setTitle(getResources().getString(
@@ -458,9 +458,9 @@ public class Main extends ActionBarActivity implements View.OnClickListener {
 		case R.id.bYesRate:
 			String rateLink = ""
 					+ getResources().getText(R.string.rate);
-			Intent youtube1 = new Intent(Intent.ACTION_VIEW,
+			Intent rate = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(rateLink));
-			startActivity(youtube1);
+			startActivity(rate);
 			dialogRate.dismiss();
 			break;
 		case R.id.ivAnmNum:
