@@ -70,7 +70,7 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
         }
     };
 
-    Handler hideArrowHandler = new Handler();
+    Handler showArrowsHandler = new Handler();
     final Runnable showArrowsRunnable = new Runnable() {
         public void run() {
             ivBack.setVisibility(View.VISIBLE);
@@ -82,14 +82,14 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
     final Runnable scaler = new Runnable() {
         public void run() {
         // setScaleX and setScaleY need API 11, so older devices skip the shrink effect.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ivAnimalImage.setScaleX(1);
             ivAnimalImage.setScaleY(1);
         }
         }
     };
 
-    Handler disClickHandler = new Handler();
+    Handler enableClickHandler = new Handler();
     final Runnable enableClickRunnable = new Runnable()  {
         public void run() {
             ivAnimalImage.setClickable(true);
@@ -152,8 +152,8 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
             // A missing key reads as 0, and any value not listed below leaves maxAnimalNum at its
             // previous value, including one kept from an earlier instance through the static
             // field.
-            final int maxFruNum = gets.getInt("maxAnmNum");
-            switch (maxFruNum) {
+            final int maxAnmNum = gets.getInt("maxAnmNum");
+            switch (maxAnmNum) {
                 case 3:
                     maxAnimalNum = 3;
                     break;
@@ -197,7 +197,7 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
                 // once, the scale resets at 1 s, the second sound plays at 2 s, the name hides
                 // with a sound at 2.5 s, and the arrows and tapping come back at 5 s.
                 tvAnimalName.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     ivAnimalImage.setScaleX(.8f);
                     ivAnimalImage.setScaleY(.8f);
                 }
@@ -208,8 +208,8 @@ public class AnimalList extends Activity implements android.view.View.OnClickLis
                 // would replace animalesSound before the 2 s runnable reads it.
                 ivBack.setVisibility(View.INVISIBLE);
                 ivNext.setVisibility(View.INVISIBLE);
-                hideArrowHandler.postDelayed(showArrowsRunnable, 5000);
-                disClickHandler.postDelayed(enableClickRunnable, 5000);
+                showArrowsHandler.postDelayed(showArrowsRunnable, 5000);
+                enableClickHandler.postDelayed(enableClickRunnable, 5000);
                 scaleHandler.postDelayed(scaler, 1000);
                 // Tapping stays off until enableClickRunnable runs, so the delayed runnables from
                 // one tap do not overlap with those of another.
