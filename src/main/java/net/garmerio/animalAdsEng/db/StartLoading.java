@@ -97,7 +97,7 @@ public class StartLoading extends Activity {
 				existenceDataBase.getParentFile().mkdirs();
 
 				// Input data from asset
-				CopyDbStream(getBaseContext().getAssets().open("animal"),
+				copyDbStream(getBaseContext().getAssets().open("animal"),
 						new FileOutputStream(fullFileName));
 			}
 		} catch (FileNotFoundException e) {
@@ -109,7 +109,7 @@ public class StartLoading extends Activity {
 		}
 	}
 
-	void CopyDbStream(InputStream inputStream, OutputStream outputStream)
+	void copyDbStream(InputStream inputStream, OutputStream outputStream)
 			throws IOException {
 		// Read From Stream
 		byte[] buffer = new byte[1024];
@@ -150,7 +150,6 @@ public class StartLoading extends Activity {
 				do {
 					animalId = animalCursor.getInt(0);
 					String name = animalCursor.getString(1);
-					animalCursor.getString(2);
 					animalSelected = Boolean.parseBoolean(animalCursor
 							.getString(2));
 					countAnimal++;
