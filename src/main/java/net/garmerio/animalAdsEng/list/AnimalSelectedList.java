@@ -181,7 +181,7 @@ public class AnimalSelectedList extends ListActivity implements
 		
 		// Saves on a background thread, then closes the database and finishes, so leaving this
 		// screen always ends it.
-		Thread loadDb = new Thread() {
+		Thread saveDb = new Thread() {
 			public void run() {
 				try {
 					for (int i = 0; i < StartLoading.animalArrayList.size(); i++) {
@@ -211,7 +211,7 @@ public class AnimalSelectedList extends ListActivity implements
 				}
 			}
 		};
-		loadDb.start();
+		saveDb.start();
 	}
 
 	@Override
